@@ -1,0 +1,5 @@
+package com.prinetro.lepotaizdravlje;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
