@@ -13,7 +13,7 @@ import android.widget.EditText;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.prinetro.lepotaizdravlje.adapters.ViewCategoryPagerAdapter;
 import com.prinetro.lepotaizdravlje.fragments.CategoryFragment;
 import com.valnonix.shared.ActivityUtility;
