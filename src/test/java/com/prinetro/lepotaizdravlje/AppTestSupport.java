@@ -1,0 +1,92 @@
+package com.prinetro.lepotaizdravlje;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import portal.PortalServer;
+
+/**
+ * Runs the portal stand-in for a test class, and does the host's part: runs the main looper until
+ * the app's background work has been delivered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+	static PortalServer cPortal;
+
+	@BeforeClass
+	public static void startPortal() throws Exception {
+		cPortal = PortalServer.start("stubs/portal");
+	}
+
+	@AfterClass
+	public static void stopPortal() {
+		cPortal.stop();
+	}
+
+	@Before
+	public void useUtc() {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		boolean done = false;
+		for (int i = 0; i < 500 && !done; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			done = condition.call();
+		}
+		assertTrue("timed out", done);
+	}
+
+	/** Starts the app from the splash as the launcher does, and returns the screen it opens. */
+	static CategoryActivity startApp() throws Exception {
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(splash).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class, next[0]).setup();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(controller.get().findViewById(R.id.tblCategoryItems)).size() > 0;
+			}
+		});
+		return controller.get();
+	}
+
+	/** The texts a view shows, depth first. */
+	static List<String> texts(View view) {
+		List<String> result = new ArrayList<String>();
+		if (view instanceof TextView) {
+			result.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return result;
+	}
+}
