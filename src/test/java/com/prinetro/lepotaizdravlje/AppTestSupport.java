@@ -3,7 +3,6 @@ package com.prinetro.lepotaizdravlje;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import portal.PortalServer;
 
@@ -60,27 +58,19 @@ public abstract class AppTestSupport {
 
 	/** Starts the app from the splash as the launcher does, and returns the screen it opens. */
 	static CategoryActivity startApp() throws Exception {
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		final Intent[] next = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(splash).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class, next[0]).setup();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return texts(controller.get().findViewById(R.id.tblCategoryItems)).size() > 0;
-			}
-		});
-		return controller.get();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		waitFor(() -> texts(activity.findViewById(R.id.tblCategoryItems)).size() > 0);
+		return activity;
 	}
 
 	/** The texts a view shows, depth first. */
 	static List<String> texts(View view) {
 		List<String> result = new ArrayList<String>();
-		if (view instanceof TextView) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return result;
+		} else if (view instanceof TextView) {
 			result.add(((TextView) view).getText().toString());
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

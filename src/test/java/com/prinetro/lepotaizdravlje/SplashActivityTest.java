@@ -1,41 +1,56 @@
 package com.prinetro.lepotaizdravlje;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
-import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.valnonix.shared.DownloadCategoryTask;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends AppTestSupport {
 
 	@Test
-	public void noConnectionAsksToRetryAndNoCloses() throws Exception {
+	public void loadsHomeThenOpensCategories() throws Exception {
+		CategoryActivity activity = startApp();
+		assertEquals(5, ((ViewGroup) activity.findViewById(R.id.tblCategoryItems)).getChildCount());
+	}
+
+	@Test
+	public void noConnectionAsksToRetryYesRetriesNoCloses() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		DownloadCategoryTask.clearCacheItem(SplashActivity.getCategories(context).get(0).getUrl());
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		AlertDialog dialog = null;
-		for (int i = 0; i < 200 && dialog == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		}
-
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AlertDialog dialog = latestDialog();
 		assertEquals(context.getString(R.string.error_no_internet_connection), shadowOf(dialog).getMessage());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(splash.isFinishing());
+
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		assertEquals(CategoryActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+		DownloadCategoryTask.clearCacheItem(SplashActivity.getCategories(context).get(0).getUrl());
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		ShadowAlertDialog.reset();
+		SplashActivity closed = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(closed::isFinishing);
+	}
+
+	static AlertDialog latestDialog() throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 }
