@@ -46,7 +46,7 @@ public abstract class AppTestSupport {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		boolean done = false;
 		for (int i = 0; i < 500 && !done; i++) {
 			Thread.sleep(10);
@@ -71,7 +71,7 @@ public abstract class AppTestSupport {
 		if (view.getVisibility() != View.VISIBLE) {
 			return result;
 		} else if (view instanceof TextView) {
-			result.add(((TextView) view).getText().toString());
+			result.add(((TextView) view).getText().toString().trim());
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				result.addAll(texts(((ViewGroup) view).getChildAt(i)));

@@ -49,7 +49,7 @@ public class SplashActivityTest extends AppTestSupport {
 		waitFor(closed::isFinishing);
 	}
 
-	static AlertDialog latestDialog() throws Exception {
+	public static AlertDialog latestDialog() throws Exception {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}

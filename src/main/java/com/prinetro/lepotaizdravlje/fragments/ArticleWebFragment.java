@@ -63,6 +63,9 @@ public class ArticleWebFragment extends ArticleFragmentBase {
 		mPostId = Helper.getParamValueFromUrl(getArguments().getString("ExtraGuid"), "p");
 		mCommentUrl = getArguments().getString("ExtraCommentUrl");
 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			setWebViewSettings(txtContentWeb.getSettings());
+		}
 		txtContentWeb.setWebChromeClient(new WebChromeClient());
 		txtContentWeb.setWebViewClient(new WebViewClient() {
 			
