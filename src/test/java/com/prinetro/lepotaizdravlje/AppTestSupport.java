@@ -41,6 +41,20 @@ public abstract class AppTestSupport {
 		cPortal.stop();
 	}
 
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps while the portal is down, then starts it again. */
+	protected static void withPortalStopped(Steps steps) throws Exception {
+		cPortal.stop();
+		try {
+			steps.run();
+		} finally {
+			cPortal = PortalServer.start("stubs/portal");
+		}
+	}
+
 	@Before
 	public void useUtc() {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,8 +27,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import portal.PortalServer;
 
 public class ArticleActivityTest extends AppTestSupport {
 	static final String LINK = "http://www.news-portal.example/2026/12/morning-walks-and-your-heart";
@@ -97,14 +94,10 @@ public class ArticleActivityTest extends AppTestSupport {
 	@Test
 	public void refreshDownloadsTheArticleAgain() throws Exception {
 		ArticleActivity activity = openLoadedArticle();
-		cPortal.stop();
-		try {
+		withPortalStopped(() -> {
 			shadowOf(activity).clickMenuItem(R.id.mnuRefresh);
-			AlertDialog dialog = SplashActivityTest.latestDialog();
-			assertEquals(activity.getString(R.string.error_data_load_try_again), shadowOf(dialog).getMessage());
-		} finally {
-			cPortal = PortalServer.start("stubs/portal");
-		}
+			assertEquals(activity.getString(R.string.error_data_load_try_again), shadowOf(SplashActivityTest.latestDialog()).getMessage());
+		});
 		SplashActivityTest.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> page(activity).findViewById(R.id.llArticleContent).getVisibility() == View.VISIBLE);
 	}

@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import portal.PortalServer;
-
 public class CategoryActivityTest extends AppTestSupport {
 
 	static ViewGroup rows(CategoryActivity activity) {
@@ -60,13 +58,10 @@ public class CategoryActivityTest extends AppTestSupport {
 		waitFor(() -> home.getArticles() != before && rows(activity).getVisibility() == View.VISIBLE);
 		assertEquals(5, rows(activity).getChildCount());
 
-		cPortal.stop();
-		try {
+		withPortalStopped(() -> {
 			shadowOf(activity).clickMenuItem(R.id.mnuRefresh);
 			assertEquals(activity.getString(R.string.error_data_load_try_again), shadowOf(SplashActivityTest.latestDialog()).getMessage());
-		} finally {
-			cPortal = PortalServer.start("stubs/portal");
-		}
+		});
 	}
 
 	@Test

@@ -1,0 +1,17 @@
+package com.valnonix.shared;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class HttpUtilityTest {
+
+	@Test
+	public void encodesFormTextAndRejectsMalformedUrls() {
+		assertEquals("hair+masks%2Folive+%26+honey", HttpUtility.encodeText("hair masks/olive & honey"));
+		assertNull(HttpUtility.encodeText(null));
+		assertNull(HttpUtility.encodeUrl("not a url"));
+		assertEquals("http://portal.example", HttpUtility.encodeUrl("http://portal.example"));
+	}
+}
