@@ -53,7 +53,7 @@ public class ArticleActivityTest extends AppTestSupport {
 	}
 
 	static void pageFinished(ArticleActivity activity) {
-		WebView web = (WebView) page(activity).findViewById(R.id.txtContentWeb);
+		WebView web = webView(activity);
 		shadowOf(web).getWebViewClient().onPageFinished(web, null);
 	}
 

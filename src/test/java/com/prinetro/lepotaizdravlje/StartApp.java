@@ -1,9 +1,6 @@
 package com.prinetro.lepotaizdravlje;
 
-import android.view.View;
 import android.view.ViewGroup;
-
-import com.astuetz.PagerSlidingTabStrip;
 
 import org.junit.Test;
 
