@@ -38,6 +38,7 @@ public class ArticleActivity extends BaseSherlockFragmentActivity {
 		if (SplashActivity.isApplicationInitialized() == false) {
 			ActivityUtility.restartApplication(getApplicationContext());
 			finish();
+			return;
 		}
 		
 		instance = this;

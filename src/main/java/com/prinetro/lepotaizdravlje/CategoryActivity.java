@@ -34,6 +34,7 @@ public class CategoryActivity extends BaseSherlockFragmentActivity {
 			ActivityUtility.restartApplication(getApplicationContext());
 			
 			finish();
+			return;
 		}
 		
 		instance = this;

@@ -118,8 +118,8 @@ public class CommentAddDialog extends SherlockDialogFragment {
 
 		private Boolean sendPost(String actionUrl, String author, String email, String comment, String commentPostId) {
 			Boolean sent = false;
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(actionUrl);
 				httppost.setHeader("Content-type", "application/x-www-form-urlencoded;charset=UTF-8");
 				httppost.setHeader("User-Agent", SplashActivity.getUserAgent());
@@ -130,7 +130,7 @@ public class CommentAddDialog extends SherlockDialogFragment {
 				nvps.add(new BasicNameValuePair("comment", comment));
 				nvps.add(new BasicNameValuePair("comment_post_ID", commentPostId));
 				nvps.add(new BasicNameValuePair("comment_parent", "0"));
-				httppost.setEntity(new UrlEncodedFormEntity(nvps));
+				httppost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 				ResponseHandler<String> responseHandler = new BasicResponseHandler();				
 				String response = httpclient.execute(httppost, responseHandler);
 				Log.i("OUTPUT", response);
@@ -141,6 +141,8 @@ public class CommentAddDialog extends SherlockDialogFragment {
 	        	sent = e.getStatusCode() == 404;
 	        } catch (Exception e) {
 	            Log.e("Fusion", e.toString());        	
+	        } finally {
+	        	httpclient.getConnectionManager().shutdown();
 	        }
 			return sent;
 		}
@@ -155,11 +157,15 @@ public class CommentAddDialog extends SherlockDialogFragment {
 			if (mDialog != null)	{
 				mDialog.dismiss();
 			}
+			// The dialog may have been detached meanwhile (screen turned), so strings come from the
+			// task's context, and one still added is removed even after its screen saved its state.
 			if (result) {
-				Toast.makeText(mContext, getString(R.string.comment_sent), Toast.LENGTH_SHORT).show();
-				dismiss();
+				Toast.makeText(mContext, mContext.getString(R.string.comment_sent), Toast.LENGTH_SHORT).show();
+				if (isAdded()) {
+					getFragmentManager().beginTransaction().remove(CommentAddDialog.this).commitAllowingStateLoss();
+				}
 			} else {
-				Toast.makeText(mContext, getString(R.string.comment_error_sending), Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, mContext.getString(R.string.comment_error_sending), Toast.LENGTH_SHORT).show();
 			}			
 		}
 		

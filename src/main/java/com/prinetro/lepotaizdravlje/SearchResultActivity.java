@@ -31,6 +31,7 @@ public class SearchResultActivity extends BaseSherlockActivity implements ICateg
 		if (!SplashActivity.isApplicationInitialized()) {
 			ActivityUtility.restartApplication(getApplicationContext());
 			finish();			
+			return;
 		}
 		String keyword = getIntent().getExtras().getString(EXTRA_KEYWORD);
 		

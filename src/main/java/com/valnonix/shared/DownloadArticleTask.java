@@ -28,7 +28,7 @@ public class DownloadArticleTask extends AsyncTask<String, Void, RssItem> {
 
     public DownloadArticleTask(IArticleHandler _handler, Context context) {
         this.mHandler = _handler;
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     private static RssItem getFromCache(String url)

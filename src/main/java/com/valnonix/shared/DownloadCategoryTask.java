@@ -30,7 +30,8 @@ public class DownloadCategoryTask extends AsyncTask<CategoryInfo, Void, List<Rss
 
     private static LruContextInMemoryCache<String, List<RssItem>> cCache = new LruContextInMemoryCache<String, List<RssItem>>(cacheSize);
     /**
-     * This is static, so each new task replaces the context used for every cache lookup.
+     * This is static, so each new task replaces the context used for every cache lookup. It is the
+     * application's, so no screen stays held once it is gone.
      */
     private static Context mContext;
 
@@ -40,7 +41,7 @@ public class DownloadCategoryTask extends AsyncTask<CategoryInfo, Void, List<Rss
 
     public DownloadCategoryTask(ICategoryHandler _handler, Context context) {
         this.mHandler = _handler;
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     private static void addToCache(String url, List<RssItem> item)

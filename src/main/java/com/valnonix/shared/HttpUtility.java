@@ -108,8 +108,8 @@ public class HttpUtility {
     }
 
     /**
-     * Returns null if the URL is malformed or any step fails. Absent parts stay null because
-     * encodeText maps null to null.
+     * Returns null if the URL is malformed or any step fails. The URI constructor quotes what each
+     * part needs and keeps its slashes and escapes; absent parts stay null.
      */
     public static String encodeUrl(String url){
         String result = null;
@@ -121,9 +121,9 @@ public class HttpUtility {
                     uri.getUserInfo(),
                     uri.getHost(),
                     uri.getPort(),
-                    HttpUtility.encodeText(uri.getPath()),
-                    HttpUtility.encodeText(uri.getQuery()),
-                    HttpUtility.encodeText(uri.getRef()));
+                    uri.getPath(),
+                    uri.getQuery(),
+                    uri.getRef());
             result = encodedURL.toURL().toString();
         } catch (Exception ex){
             ex.printStackTrace();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.ads.doubleclick.DfpAdView;
 import com.valnonix.shared.activities.ImageViewActivity;
+import com.valnonix.shared.entities.RssItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ArticleActivityTest extends AppTestSupport {
@@ -79,6 +81,16 @@ public class ArticleActivityTest extends AppTestSupport {
 		List<String> comments = texts(page(activity).findViewById(R.id.ucComments));
 		assertEquals(Arrays.asList("4", "Ivana 12.12.2026. 08:00", "I walk to work every day.", "Milos 12.12.2026. 08:30",
 				"What about running?", "Sanja 12.12.2026. 09:10", "Great video."), comments);
+
+		// an article without content shows its description as HTML, "%" and "#" included
+		RssItem bare = new RssItem();
+		bare.setTitle("Sleep and stress");
+		bare.setCreator("Petar Jovanovic");
+		bare.setDate("2026-12-03T21:40:00Z");
+		bare.setContent("");
+		bare.setDescription("<p>50% less stress, see #2</p>");
+		activity.mViewpageradapter.getCurrentFragment().bindArticle(bare, false, true);
+		assertEquals("<p>50% less stress, see #2</p>", shadowOf(webView(activity)).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
@@ -136,11 +148,7 @@ public class ArticleActivityTest extends AppTestSupport {
 		ArticleActivity activity = openLoadedArticle();
 		page(activity).findViewById(R.id.btnCommentAll).performClick();
 		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		ListView list = (ListView) comments.findViewById(R.id.lstComments);
-		List<String> shown = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			shown.addAll(texts(list.getAdapter().getView(i, null, list)));
-		}
+		List<String> shown = commentTexts(comments);
 		assertEquals(Arrays.asList("Morning walks and your heart", "Ivana 12.12.2026. 08:00", "I walk to work every day.",
 				"Milos 12.12.2026. 08:30", "What about running?", "Sanja 12.12.2026. 09:10", "Great video.",
 				"Dragan 12.12.2026. 12:45", "Walking in the rain counts double."), shown);
@@ -148,6 +156,24 @@ public class ArticleActivityTest extends AppTestSupport {
 		shadowOf(comments).clickMenuItem(R.id.mnuCommentAdd);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(comments.getSupportFragmentManager().findFragmentByTag("CommentAddDialog") != null);
+	}
+
+	static List<String> commentTexts(CommentActivity comments) {
+		ListView list = (ListView) comments.findViewById(R.id.lstComments);
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			shown.addAll(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return shown;
+	}
+
+	/** Fills in the add dialog of this screen and sends it. */
+	static void send(android.support.v4.app.FragmentActivity screen, String name, String email, String text) {
+		View dialog = screen.getSupportFragmentManager().findFragmentByTag("CommentAddDialog").getView();
+		((TextView) dialog.findViewById(R.id.txtName)).setText(name);
+		((TextView) dialog.findViewById(R.id.txtEmail)).setText(email);
+		((TextView) dialog.findViewById(R.id.txtText)).setText(text);
+		dialog.findViewById(R.id.btnSend).performClick();
 	}
 
 	@Test
@@ -168,10 +194,7 @@ public class ArticleActivityTest extends AppTestSupport {
 		assertEquals(activity.getString(R.string.field_is_mandatory), text.getError().toString());
 		assertNull(ShadowToast.getLatestToast());
 
-		name.setText("Reader");
-		email.setText("reader@example.com");
-		text.setText("Walking helps me too.");
-		send.performClick();
+		send(activity, "Čitalac", "reader@example.com", "Šetnja pomaže i meni.");
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(activity.getString(R.string.comment_sent), ShadowToast.getTextOfLatestToast());
 
@@ -179,5 +202,21 @@ public class ArticleActivityTest extends AppTestSupport {
 		waitFor(() -> page(activity).findViewById(R.id.llArticleContent).getVisibility() == View.VISIBLE);
 		pageFinished(activity);
 		assertEquals("5", texts(page(activity).findViewById(R.id.ucComments)).get(0));
+
+		// the comment arrives as written, letters outside Latin-1 included
+		page(activity).findViewById(R.id.btnCommentAll).performClick();
+		ActivityController<CommentActivity> comments = Robolectric.buildActivity(CommentActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		List<String> shown = commentTexts(comments.get());
+		assertTrue(shown.get(shown.size() - 2).startsWith("Čitalac "));
+		assertEquals("Šetnja pomaže i meni.", shown.get(shown.size() - 1));
+
+		// a send that outlives its screen (the screen turned meanwhile) still reports
+		ShadowToast.reset();
+		shadowOf(comments.get()).clickMenuItem(R.id.mnuCommentAdd);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		send(comments.get(), "Reader", "reader@example.com", "Walking helps me too.");
+		comments.recreate();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(activity.getString(R.string.comment_sent), ShadowToast.getTextOfLatestToast());
 	}
 }

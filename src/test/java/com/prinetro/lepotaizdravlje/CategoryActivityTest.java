@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -85,14 +86,24 @@ public class CategoryActivityTest extends AppTestSupport {
 	public void anUninitialisedAppRestartsFromTheLauncher() {
 		SplashActivity.cIsApplicationInitialized = false;
 		try {
-			CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).create().get();
-			Intent restart = shadowOf(activity.getApplication()).getNextStartedActivity();
-			assertNotNull(restart);
-			assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
-			assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-			assertTrue(activity.isFinishing());
+			assertRestarts(Robolectric.buildActivity(CategoryActivity.class).create().get());
+			assertRestarts(Robolectric.buildActivity(ArticleActivity.class,
+					new Intent().putExtra(ArticleActivity.EXTRA_PARENT_CATEGORY, "Home")).create().get());
+			assertRestarts(Robolectric.buildActivity(SearchResultActivity.class,
+					new Intent().putExtra(SearchResultActivity.EXTRA_KEYWORD, "skin")).create().get());
 		} finally {
 			SplashActivity.cIsApplicationInitialized = true;
 		}
+	}
+
+	/** The screen starts the launcher once and stops there: no more starts, no content. */
+	static void assertRestarts(Activity activity) {
+		Intent restart = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertNotNull(restart);
+		assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertTrue(activity.isFinishing());
+		assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+		assertEquals(0, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
 	}
 }

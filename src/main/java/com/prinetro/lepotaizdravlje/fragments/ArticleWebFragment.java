@@ -225,6 +225,6 @@ public class ArticleWebFragment extends ArticleFragmentBase {
 			txtContentWeb.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
 		}
 		else
-			txtContentWeb.loadData(mArticle.getDescription(), "text/html; charset=UTF-8", null);
+			txtContentWeb.loadDataWithBaseURL(null, mArticle.getDescription(), "text/html", "UTF-8", null);
 	}
 }

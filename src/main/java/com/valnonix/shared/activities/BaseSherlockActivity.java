@@ -14,12 +14,20 @@ import com.valnonix.shared.StringResources;
  */
 public class BaseSherlockActivity extends SherlockActivity {
 
-	private Thread.UncaughtExceptionHandler onRuntimeError = new Thread.UncaughtExceptionHandler()
+	// The default from when the class loads (in the end the platform's, which ends the process)
+	// still gets each error after the log.
+	private static final Thread.UncaughtExceptionHandler cDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+	
+	// Static, so the handler holds no activity once that activity is gone.
+	private static Thread.UncaughtExceptionHandler onRuntimeError = new Thread.UncaughtExceptionHandler()
 	{
 	    @Override
 	    public void uncaughtException(Thread thread, Throwable ex)
 	    {
 	        Log.e("Fusion", ex.toString());
+	        if (cDefaultHandler != null) {
+	        	cDefaultHandler.uncaughtException(thread, ex);
+	        }
 	    }
 	};
 	
