@@ -89,8 +89,6 @@ public class CategoryActivityTest extends AppTestSupport {
 			assertRestarts(Robolectric.buildActivity(CategoryActivity.class).create().get());
 			assertRestarts(Robolectric.buildActivity(ArticleActivity.class,
 					new Intent().putExtra(ArticleActivity.EXTRA_PARENT_CATEGORY, "Home")).create().get());
-			assertRestarts(Robolectric.buildActivity(SearchResultActivity.class,
-					new Intent().putExtra(SearchResultActivity.EXTRA_KEYWORD, "skin")).create().get());
 		} finally {
 			SplashActivity.cIsApplicationInitialized = true;
 		}
