@@ -48,7 +48,7 @@ public class ArticleComments extends LinearLayout {
 		btnCommentAdd = (ImageButton) findViewById(R.id.btnCommentAdd);
 		btnCommentAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The hosting context is cast to FragmentActivity to reach its fragment manager
 				// for the dialog.
 				ApplicationGlobal.showAddCommentDialog(
@@ -60,7 +60,7 @@ public class ArticleComments extends LinearLayout {
 		btnCommentAll.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Context context = ArticleComments.this.getContext();
 				
 				Intent i = new Intent(context, CommentActivity.class);

@@ -107,8 +107,8 @@ public class CommentActivity extends BaseSherlockFragmentActivity {
 	    }
 		
 		@Override
-	    public RssItem.CommentItem getItem(int arg0) {
-	        return mData.get(arg0);
+	    public RssItem.CommentItem getItem(int position) {
+	        return mData.get(position);
 	    }
 		
 		@Override

@@ -115,16 +115,16 @@ public class HttpUtility {
         String result = null;
 
         try {
-            URL uri  = new URL(url);
-            URI encodedURL = new URI(
-                    uri.getProtocol(),
-                    uri.getUserInfo(),
-                    uri.getHost(),
-                    uri.getPort(),
-                    uri.getPath(),
-                    uri.getQuery(),
-                    uri.getRef());
-            result = encodedURL.toURL().toString();
+            URL parsedUrl = new URL(url);
+            URI encodedUri = new URI(
+                    parsedUrl.getProtocol(),
+                    parsedUrl.getUserInfo(),
+                    parsedUrl.getHost(),
+                    parsedUrl.getPort(),
+                    parsedUrl.getPath(),
+                    parsedUrl.getQuery(),
+                    parsedUrl.getRef());
+            result = encodedUri.toURL().toString();
         } catch (Exception ex){
             ex.printStackTrace();
         }
@@ -135,11 +135,11 @@ public class HttpUtility {
     /**
      * Form encoding, so "a b/c" becomes "a+b%2Fc". Returns null for null input or on failure.
      */
-    public static String encodeText(String url){
+    public static String encodeText(String text){
         String result = null;
-        if(url != null){
+        if(text != null){
             try {
-               result  = URLEncoder.encode(url, "UTF-8").toString();
+               result  = URLEncoder.encode(text, "UTF-8");
             } catch (Exception ex){
                 ex.printStackTrace();
             }

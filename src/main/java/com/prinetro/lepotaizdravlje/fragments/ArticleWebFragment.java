@@ -70,26 +70,24 @@ public class ArticleWebFragment extends ArticleFragmentBase {
 		txtContentWeb.setWebViewClient(new WebViewClient() {
 			
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView wView, String urlObject) {
-				Boolean result = false;
-				
+			public boolean shouldOverrideUrlLoading(WebView wView, String url) {
 				// This check is case-sensitive and needs the URL to end in the extension, so an
 				// image link with a query string opens as a plain link.
-				Boolean img = urlObject.endsWith(".jpg") || urlObject.endsWith(".gif") || urlObject.endsWith(".png") || urlObject.endsWith(".bmp");
+				Boolean img = url.endsWith(".jpg") || url.endsWith(".gif") || url.endsWith(".png") || url.endsWith(".bmp");
 				if (img) {
 					try {
 						Intent i = new Intent(wView.getContext(), ImageViewActivity.class);
 						Bundle extras = new Bundle();
-						extras.putString("ExtraImageUrl", urlObject);
+						extras.putString("ExtraImageUrl", url);
 						i.putExtras(extras);
 						startActivity(i);
 					} catch (Exception e) {
 						// If the image viewer cannot start, the link goes to an external viewer
 						// instead.
-						OpenUrl(urlObject);
+						OpenUrl(url);
 					}
 				}else{
-					OpenUrl(urlObject);
+					OpenUrl(url);
 				}
 
 				// Always true, so the WebView never leaves the article; every tapped link is

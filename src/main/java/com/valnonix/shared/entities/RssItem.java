@@ -144,8 +144,8 @@ public class RssItem implements Serializable {
 	public String getShareLink(){
 		return mShareLink;
 	}
-	public void setShareLink(String Link){
-		mShareLink = Link;
+	public void setShareLink(String link){
+		mShareLink = link;
 	}
 	
 
@@ -253,8 +253,8 @@ public class RssItem implements Serializable {
 		return mGuid;
 	}
 
-	public void setGuid(String mguid) {
-		this.mGuid = mguid;
+	public void setGuid(String guid) {
+		this.mGuid = guid;
 	}
 	
 }
