@@ -190,7 +190,7 @@ public class ArticleActivity extends BaseSherlockFragmentActivity {
 			
 			Intent i = new Intent(getApplicationContext(), SearchResultActivity.class);
 	    	Bundle b = new Bundle();
-	    	b.putString("ExtraKeyword", keyword);
+	    	b.putString(SearchResultActivity.EXTRA_KEYWORD, keyword);
 	    	i.putExtras(b);
 	    	
 			startActivity(i);

@@ -154,7 +154,7 @@ public class CategoryActivity extends BaseSherlockFragmentActivity {
 			
 			Intent i = new Intent(getApplicationContext(), SearchResultActivity.class);
 	    	Bundle b = new Bundle();
-	    	b.putString("ExtraKeyword", keyword);
+	    	b.putString(SearchResultActivity.EXTRA_KEYWORD, keyword);
 	    	i.putExtras(b);
 	    	
 			startActivity(i);

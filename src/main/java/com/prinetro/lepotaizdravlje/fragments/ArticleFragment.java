@@ -39,7 +39,7 @@ public class ArticleFragment extends ArticleFragmentBase {
 
 		
 		// Arguments must be set before the view is created, or this throws.
-		mFeed = getArguments().getString("ExtraFeed");
+		mFeed = getArguments().getString(EXTRA_FEED);
 		
 		return view;
 	}

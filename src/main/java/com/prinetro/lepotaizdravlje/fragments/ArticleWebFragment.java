@@ -58,10 +58,10 @@ public class ArticleWebFragment extends ArticleFragmentBase {
 		txtContentWeb = (WebView) view.findViewById(R.id.txtContentWeb);
 		ucComments = (ArticleComments) view.findViewById(R.id.ucComments);
 
-		mFeed = getArguments().getString("ExtraFeed");
+		mFeed = getArguments().getString(EXTRA_FEED);
 		// The post id is the "p" query parameter of the article guid.
-		mPostId = Helper.getParamValueFromUrl(getArguments().getString("ExtraGuid"), "p");
-		mCommentUrl = getArguments().getString("ExtraCommentUrl");
+		mPostId = Helper.getParamValueFromUrl(getArguments().getString(EXTRA_GUID), "p");
+		mCommentUrl = getArguments().getString(EXTRA_COMMENT_URL);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			setWebViewSettings(txtContentWeb.getSettings());
@@ -78,7 +78,7 @@ public class ArticleWebFragment extends ArticleFragmentBase {
 					try {
 						Intent i = new Intent(wView.getContext(), ImageViewActivity.class);
 						Bundle extras = new Bundle();
-						extras.putString("ExtraImageUrl", url);
+						extras.putString(ImageViewActivity.EXTRA_IMAGE_URL, url);
 						i.putExtras(extras);
 						startActivity(i);
 					} catch (Exception e) {
