@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class DownloadArticleTask extends AsyncTask<String, Void, RssItem> {
     private static LruContextInMemoryCache<String, RssItem> cCache = new LruContextInMemoryCache<String, RssItem>(DownloadCategoryTask.cacheSize);
-    private static Context mContext;
+    private static Context cContext;
 
     IArticleHandler mHandler;
     boolean mHasError = false;
@@ -28,12 +28,12 @@ public class DownloadArticleTask extends AsyncTask<String, Void, RssItem> {
 
     public DownloadArticleTask(IArticleHandler _handler, Context context) {
         this.mHandler = _handler;
-        mContext = context.getApplicationContext();
+        cContext = context.getApplicationContext();
     }
 
     private static RssItem getFromCache(String url)
     {
-        return cCache.get(mContext, url);
+        return cCache.get(cContext, url);
     }
 
     /**

@@ -33,7 +33,7 @@ public class DownloadCategoryTask extends AsyncTask<CategoryInfo, Void, List<Rss
      * This is static, so each new task replaces the context used for every cache lookup. It is the
      * application's, so no screen stays held once it is gone.
      */
-    private static Context mContext;
+    private static Context cContext;
 
     ICategoryHandler mHandler;
     boolean mHasError = false;
@@ -41,7 +41,7 @@ public class DownloadCategoryTask extends AsyncTask<CategoryInfo, Void, List<Rss
 
     public DownloadCategoryTask(ICategoryHandler _handler, Context context) {
         this.mHandler = _handler;
-        mContext = context.getApplicationContext();
+        cContext = context.getApplicationContext();
     }
 
     private static void addToCache(String url, List<RssItem> item)
@@ -55,7 +55,7 @@ public class DownloadCategoryTask extends AsyncTask<CategoryInfo, Void, List<Rss
 
     private static List<RssItem> getFromCache(String url)
     {
-        return cCache.get(mContext, url);
+        return cCache.get(cContext, url);
     }
 
     /**
