@@ -202,9 +202,7 @@ public class ArticleActivity extends BaseSherlockFragmentActivity {
      */
     public boolean isCurrentFragment(ArticleFragmentBase fragment) {
     	ArticleFragmentBase currentFragment = mViewpageradapter.getCurrentFragment();
-    	boolean result = (currentFragment != null && currentFragment.equals(fragment));
-    	
-    	return result; 
+    	return currentFragment != null && currentFragment.equals(fragment);
     }
     
     @Override

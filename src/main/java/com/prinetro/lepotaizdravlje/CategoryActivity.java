@@ -72,10 +72,8 @@ public class CategoryActivity extends BaseSherlockFragmentActivity {
         tabs.setViewPager(mPager);
         tabs.setOnPageChangeListener(ViewPagerListener);
         
-        boolean useScale = true;
-        
         // This sets bitmap scaling for UrlImageViewHelper as a whole, not just for this screen.
-        UrlImageViewHelper.setUseBitmapScaling(useScale);
+        UrlImageViewHelper.setUseBitmapScaling(true);
     }
     
     @Override

@@ -23,13 +23,10 @@ public class ViewCategoryPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		CategoryFragment fragment;
 		// The category list is read again on every call, so position is valid only while the list
 		// still matches what getCount reported.
 		CategoryInfo category = SplashActivity.getCategories(mContext).get(position);
-		fragment = CategoryFragment.newInstance(category);
-		
-		return fragment;
+		return CategoryFragment.newInstance(category);
 	}
 
 	@Override
